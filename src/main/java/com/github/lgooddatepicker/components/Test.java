@@ -1,0 +1,20 @@
+package com.github.lgooddatepicker.components;
+
+import javax.swing.JFrame;
+
+/**
+ * 测试主界面.
+ *
+ */
+public class Test {
+    public static void main(String[] args) {
+        JFrame frame = new JFrame();
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        DatePicker picker = new DatePicker();
+        frame.add(picker);
+        frame.setSize(20, 50);
+        // pack() replaces the 20x50 size set just above with the picker's preferred size.
+        frame.pack();
+        frame.setVisible(true);
+    }
+}
