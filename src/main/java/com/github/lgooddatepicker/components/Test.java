@@ -1,5 +1,7 @@
 package com.github.lgooddatepicker.components;
 
+import com.github.lgooddatepicker.yearMonth.YearMonthDatePicker;
+
 import javax.swing.JFrame;
 
 /**
@@ -10,7 +12,7 @@ public class Test {
     public static void main(String[] args) {
         JFrame frame = new JFrame();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        DatePicker picker = new DatePicker();
+        YearMonthDatePicker picker = new YearMonthDatePicker();
         frame.add(picker);
         frame.setSize(20, 50);
         // pack() replaces the 20x50 size set just above with the picker's preferred size.

@@ -8,9 +8,9 @@ import com.github.lgooddatepicker.zinternaltools.CalculateMinimumDateFieldSize;
 import com.github.lgooddatepicker.zinternaltools.CustomPopup;
 import com.github.lgooddatepicker.zinternaltools.InternalUtilities;
 import com.github.lgooddatepicker.zinternaltools.MonthYearConvert;
-import com.privatejgoodies.common.base.Objects;
-import com.privatejgoodies.forms.factories.CC;
-import com.privatejgoodies.forms.layout.FormLayout;
+import com.jgoodies.common.base.Objects;
+import com.jgoodies.forms.factories.CC;
+import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Color;
 import java.awt.Dimension;
