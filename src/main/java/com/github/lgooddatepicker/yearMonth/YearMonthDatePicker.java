@@ -873,9 +873,9 @@ public class YearMonthDatePicker extends JPanel implements CustomPopup.CustomPop
             // The month is mapped to its first day, so the veto policy judges a month by its 1st.
             LocalDate localDate = buildLocalDate(dateText);
             // Empty text with empty dates disallowed matches neither branch below, so
-            // lastValidDate keeps its old value. Non-empty text that is not vetoed is stored as
-            // typed.
-            dateIsVetoed = InternalUtilities.isDateVetoed(vetoPolicy, localDate);
+            // lastValidDate keeps its old value. Unreadable text counts as vetoed, so only
+            // non-empty text that forms an allowed month is stored as typed.
+            dateIsVetoed = localDate == null || InternalUtilities.isDateVetoed(vetoPolicy, localDate);
         }
         // Check if the datePicker's lastValidDate can be set to null.
         if (textIsEmpty && nullIsAllowed) {
