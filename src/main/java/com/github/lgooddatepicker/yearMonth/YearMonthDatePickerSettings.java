@@ -29,7 +29,6 @@ public class YearMonthDatePickerSettings {
     // The class variables.
     private boolean allowEmptyDates = true;
     private boolean allowKeyboardEditing = true;
-    private Border borderCalendarPopup = null;
     private Function<YearMonthDatePicker, JPanel> calendarPanelFactory = null;
     private EnumMap<DateArea, Color> colors = new EnumMap<>(DateArea.class);
     private Font fontTextField = new JTextField().getFont();
@@ -56,8 +55,11 @@ public class YearMonthDatePickerSettings {
         return allowEmptyDates;
     }
 
+    /**
+     * getBorderCalendarPopup, Returns the popup's border: none, so the popup draws its plain default.
+     */
     public Border getBorderCalendarPopup() {
-        return borderCalendarPopup;
+        return null;
     }
 
     public Function<YearMonthDatePicker, JPanel> getCalendarPanelFactory() {
