@@ -413,14 +413,13 @@ public class YearMonthDatePicker extends JPanel implements CustomPopup.CustomPop
         }
         // Copy the last valid date from our private validDate variable.
         String selectedDateForCalendar = lastValidDate;
-        YearMonthDatePicker thisDatePicker = this;
         // Create a new calendar panel object, using its default constructor.
         if (settings.getCalendarPanelFactory() == null) {
-            calendarPanel = new YearMonthDatePickerPanel(thisDatePicker);
+            calendarPanel = new YearMonthDatePickerPanel(this);
         } else {
             // The factory result is cast, so a factory that returns any other panel type throws
             // ClassCastException here.
-            calendarPanel = (YearMonthDatePickerPanel) settings.getCalendarPanelFactory().apply(thisDatePicker);
+            calendarPanel = (YearMonthDatePickerPanel) settings.getCalendarPanelFactory().apply(this);
         }
         // 通知上一年, 下一年按钮创建
         fireComponentEvent(new ComponentEvent(1, calendarPanel.getPreviousYearButton()));
