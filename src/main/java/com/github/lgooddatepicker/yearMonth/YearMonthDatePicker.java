@@ -1004,9 +1004,6 @@ public class YearMonthDatePicker extends JPanel implements CustomPopup.CustomPop
         // 替换中文字符.
         parsedDate = parsedDate.replace("月", "");
         parsedDate = parsedDate.replace("年", "-");
-        String[] dateParts = parsedDate.split("-");
-        String year = dateParts[0];
-        String month = dateParts[1].length() == 1 ? "0" + dateParts[1] : dateParts[1];
 
         // parsedDate is in a form like "2022-1" here, and buildLocalDate adds the month's leading
         // zero.
