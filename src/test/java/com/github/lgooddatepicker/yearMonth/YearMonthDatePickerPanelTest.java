@@ -79,6 +79,8 @@ public class YearMonthDatePickerPanelTest {
         waitFor(panel::isFocusOwner);
         panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
         assertFalse(picker.isPopupOpen());
+        // As a user would, reopen once the focus is back in the field, so it can't close the new popup.
+        waitFor(picker.getComponentDateTextField()::isFocusOwner);
         picker.openPopup();
         Component reopened = find("1月").getParent().getParent();
         waitFor(reopened::isFocusOwner);
