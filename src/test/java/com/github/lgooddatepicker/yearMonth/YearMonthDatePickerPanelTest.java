@@ -40,9 +40,9 @@ public class YearMonthDatePickerPanelTest {
         frame.add(picker);
         frame.pack();
         frame.setVisible(true);
-        // Past the picker's first 200 ms, with the window focused.
+        // Past the picker's first 200 ms, with the focus in the field.
         Thread.sleep(300);
-        waitFor(frame::isFocused);
+        waitFor(picker.getComponentDateTextField()::isFocusOwner);
     }
 
     @After
@@ -74,6 +74,7 @@ public class YearMonthDatePickerPanelTest {
         press(button);
         assertFalse(picker.isPopupOpen());
         Thread.sleep(300);
+        waitFor(picker.getComponentDateTextField()::isFocusOwner);
         press(button);
         Component panel = find("1月").getParent().getParent();
         waitFor(panel::isFocusOwner);
@@ -81,7 +82,7 @@ public class YearMonthDatePickerPanelTest {
         assertFalse(picker.isPopupOpen());
         // As a user would, reopen once the focus is back in the field, so it can't close the new popup.
         waitFor(picker.getComponentDateTextField()::isFocusOwner);
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         Component reopened = find("1月").getParent().getParent();
         waitFor(reopened::isFocusOwner);
         picker.getComponentDateTextField().requestFocus();
@@ -89,11 +90,11 @@ public class YearMonthDatePickerPanelTest {
     }
 
     @Test
-    public void popupShowsTheDatesYearAndVetoedMonthsCannotBeChosen() {
+    public void popupShowsTheDatesYearAndVetoedMonthsCannotBeChosen() throws Exception {
         int lastYear = LocalDate.now().getYear() - 1;
         picker.setDate(lastYear + "-05");
         picker.getSettings().setVetoPolicy(new YearMonthVetoPolicy());
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         ((JButton) find(">")).doClick();
         ((JButton) find(">")).doClick();
         assertFalse(find("1月").isEnabled());
@@ -104,32 +105,32 @@ public class YearMonthDatePickerPanelTest {
     }
 
     @Test
-    public void yearButtonsAreReportedOnEachOpening() {
+    public void yearButtonsAreReportedOnEachOpening() throws Exception {
         ArrayList<ComponentEvent> created = new ArrayList<>();
         ComponentListener listener = created::add;
         picker.addComponentListener(listener);
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         assertEquals(1, created.get(0).getId());
         assertSame(find("<"), created.get(0).getButton());
         assertEquals(4, created.get(1).getId());
         assertSame(find(">"), created.get(1).getButton());
         picker.closePopup();
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         assertEquals(4, created.size());
         picker.closePopup();
         picker.removeComponentListener(listener);
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         assertEquals(4, created.size());
     }
 
     @Test
-    public void disablingClosesThePopupAndDrawsTheDisabledLook() {
-        picker.openPopup();
+    public void disablingClosesThePopupAndDrawsTheDisabledLook() throws Exception {
+        SwingUtilities.invokeAndWait(picker::openPopup);
         picker.setEnabled(false);
         assertFalse(picker.isPopupOpen());
         assertFalse(button.isEnabled() || picker.getComponentDateTextField().isEnabled());
         assertEquals(picker.getSettings().getColor(DateArea.TextFieldBackgroundDisabled), picker.getComponentDateTextField().getBackground());
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         assertFalse(picker.isPopupOpen());
         picker.setEnabled(true);
         assertTrue(button.isEnabled() && picker.getComponentDateTextField().isEnabled());
@@ -137,18 +138,19 @@ public class YearMonthDatePickerPanelTest {
     }
 
     @Test
-    public void panelFactorysPanelIsShown() {
+    public void panelFactorysPanelIsShown() throws Exception {
         ArrayList<JPanel> made = new ArrayList<>();
         picker.getSettings().setCalendarPanelFactory(p -> {
             made.add(new YearMonthDatePickerPanel(p));
             return made.get(0);
         });
-        picker.openPopup();
+        SwingUtilities.invokeAndWait(picker::openPopup);
         assertTrue(made.get(0).isShowing());
     }
 
-    private void press(Component component) {
-        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+    private void press(Component component) throws Exception {
+        // On the event thread, where a real press arrives.
+        SwingUtilities.invokeAndWait(() -> component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
     }
 
     private Component find(String text) {
