@@ -1000,13 +1000,8 @@ public class YearMonthDatePicker extends JPanel implements CustomPopup.CustomPop
         }
         // If the date is vetoed, draw the vetoed date indicator.
         DateVetoPolicy vetoPolicy = settings.getVetoPolicy();
-        // Get the parsed date into the <year>, <month> format
-        // 替换中文字符.
-        parsedDate = parsedDate.replace("月", "");
-        parsedDate = parsedDate.replace("年", "-");
-
-        // parsedDate is in a form like "2022-1" here, and buildLocalDate adds the month's leading
-        // zero.
+        // parsedDate is in the standard form, such as "2022年1月", which buildLocalDate reads as
+        // it is.
         LocalDate localDate = buildLocalDate(parsedDate);
         // Check whether the date is vetoed by our veto policy (if any).
         boolean isDateVetoed = InternalUtilities.isDateVetoed(vetoPolicy, localDate);
